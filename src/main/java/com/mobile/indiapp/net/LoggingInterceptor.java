@@ -1,0 +1,31 @@
+package com.mobile.indiapp.net;
+
+import a.ae;
+import a.ak;
+import a.an;
+
+import com.mobile.indiapp.common.util.AppLogger;
+
+import java.io.IOException;
+
+public class LoggingInterceptor implements ae {
+
+    private static final String TAG = "LoggingInterceptor";
+
+    private static final String F_TIME = " in %.1fms";
+    private static final String F_URL = " %s";
+    private static final String F_METHOD = "Method: %s";
+    private static final String F_BREAK = " %n";
+    private static final String F_REQUEST_BODY = F_METHOD + F_BREAK + F_URL + F_BREAK + F_TIME;
+
+    @Override
+    public an intercept(ae.a_2 chain) throws IOException {
+        ak request = chain.a();
+        long startNanos = System.nanoTime();
+        an response = chain.a(request);
+        // Nanoseconds to milliseconds: 2,500,000 ns gives 2.5, printed with one decimal.
+        double tookMs = (System.nanoTime() - startNanos) / 1000000d;
+        AppLogger.log(TAG, String.format(F_REQUEST_BODY, request.b(), request.a(), tookMs));
+        return response;
+    }
+}

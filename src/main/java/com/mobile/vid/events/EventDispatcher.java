@@ -1,0 +1,19 @@
+package com.mobile.vid.events;
+
+public class EventDispatcher {
+    private static EventListener listener;
+
+    public interface EventListener {
+        void onEvent(String appid, String eventCode);
+    }
+
+    /**
+     * Events are dropped, not queued, while no listener is set.
+     */
+    public static void dispatch(String appid, String eventCode) {
+        if (listener != null) {
+            listener.onEvent(appid, eventCode);
+        }
+    }
+
+}

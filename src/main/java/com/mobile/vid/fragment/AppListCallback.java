@@ -1,0 +1,77 @@
+package com.mobile.vid.fragment;
+
+import a.an;
+import a.j;
+import a.k;
+
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.mobile.indiapp.common.util.NetworkUtil2;
+import com.mobile.vid.bean.AppInfo;
+
+import java.io.IOException;
+
+/**
+ * Turns a request's result into AppListHandler messages: 1 means refresh failed, 2 means load-more
+ * failed, 3 means refreshed data, 4 means more data, and 5 hides the progress bar.
+ */
+final class AppListCallback implements k {
+    final AppListFragment fragment;
+    final boolean isRefresh;
+    /**
+     * This is the requested page. It is stored into currentPage only when that page returns apps.
+     */
+    final int page;
+
+    AppListCallback(AppListFragment fragment, boolean isRefresh, int page) {
+        this.fragment = fragment;
+        this.isRefresh = isRefresh;
+        this.page = page;
+    }
+
+    @Override
+    public void onFailure(j call, IOException e) {
+        e.printStackTrace();
+        // Nothing is posted once NetworkUtil2.isAlive rejects the fragment or the handler is null.
+        if (NetworkUtil2.isAlive(this.fragment) && this.fragment.handler != null) {
+            if (this.isRefresh) {
+                this.fragment.handler.sendEmptyMessage(1);
+            } else {
+                this.fragment.handler.sendEmptyMessage(2);
+            }
+            // Sent on every failure, after the refresh or load-more message.
+            this.fragment.handler.sendEmptyMessage(5);
+        }
+    }
+
+    @Override
+    public void onResponse(j call, an response) throws IOException {
+        if (NetworkUtil2.isAlive(this.fragment) && this.fragment.handler != null) {
+            AppInfo appInfo = new Gson().fromJson(response.h().e(), AppInfo.class);
+            // Only code 200 with at least one app posts data and moves currentPage forward.
+            if (200 == appInfo.getCode()) {
+                if (appInfo.getData().getApps() != null && appInfo.getData().getApps().size() != 0) {
+                    Message msg;
+                    if (this.isRefresh) {
+                        msg = new Message();
+                        msg.obj = appInfo.getData().getApps();
+                        msg.what = 3;
+                        this.fragment.handler.sendMessage(msg);
+                        this.fragment.currentPage = this.page;
+                    } else {
+                        msg = new Message();
+                        msg.obj = appInfo.getData().getApps();
+                        msg.what = 4;
+                        this.fragment.handler.sendMessage(msg);
+                        this.fragment.currentPage = this.page;
+                    }
+                }
+            } else if (this.isRefresh) {
+                this.fragment.handler.sendEmptyMessage(1);
+            } else {
+                this.fragment.handler.sendEmptyMessage(2);
+            }
+        }
+    }
+}
