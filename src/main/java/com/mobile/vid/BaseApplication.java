@@ -10,6 +10,7 @@ import com.mobile.indiapp.common.NamedHandler;
 import com.mobile.indiapp.common.TaskExecutor;
 import com.mobile.indiapp.common.util.NetworkUtil2;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+import com.mobile.vid.events.EventDispatcher;
 import com.mobile.vid.stats.StatLogger;
 import com.mobile.vid.stats2.AppStartStats;
 import com.mobile.vid.stats2.WaStatsConfig;
@@ -55,6 +56,7 @@ public class BaseApplication extends Application {
 
         // The steps from here on run in every process, not only the main one.
         StatLogger.getInstance();
+        EventDispatcher.setListener(new StatEventListener());
         WaStatsInitializer.init(this, new WaStatsConfig());
         AppStartStats.reportApplicationCreate();
         AppContextHolder.init(this, true);

@@ -1,7 +1,7 @@
 package com.mobile.indiapp.net;
 
-import a.an;
-import a.i;
+import okhttp3.Response;
+import okhttp3.CacheControl;
 
 import com.mobile.indiapp.common.util.GzipUtil;
 import com.mobile.indiapp.common.encrypt.EncryptHelper;
@@ -115,7 +115,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
     }
 
     @Override
-    protected T parseResponse(an response, String responseData) throws Exception {
+    protected T parseResponse(Response response, String responseData) throws Exception {
         return null;
     }
 
@@ -126,7 +126,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         private String strBody;
         private Map<String, String> params;
         private boolean clearCache = false;
-        private i cache;
+        private CacheControl cache;
         private ResponseListener<T> listener;
         private String serverUrl;
         private int method = 1;
@@ -183,7 +183,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
             return this;
         }
 
-        public Builder<T> cache(i cache) {
+        public Builder<T> cache(CacheControl cache) {
             this.cache = cache;
             return this;
         }

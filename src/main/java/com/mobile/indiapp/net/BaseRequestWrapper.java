@@ -1,12 +1,12 @@
 package com.mobile.indiapp.net;
 
-import a.ac;
-import a.af;
-import a.ak;
-import a.al;
-import a.an;
-import a.i;
-import a.j;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
 
 import android.text.TextUtils;
 
@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mobile.indiapp.common.util.AppLogger;
 import com.mobile.indiapp.common.util.GzipUtil;
+import com.mobile.vid.net.NoCacheException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,13 +26,13 @@ import java.util.Map;
  * through runOnUiThread and guarded, so an exception thrown by a listener is only logged.
  */
 public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
-    public static final af MEDIA_TYPE_TEXT = af.a("text/html; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html; charset=utf-8");
     protected final Gson mGson = new Gson();
     protected final JsonParser mJsonParser = new JsonParser();
     ResponseListener<T> mResponseListener;
     protected boolean mClearCache;
-    protected i mCache;
-    protected ak mRequest;
+    protected CacheControl mCache;
+    protected Request mRequest;
     protected boolean isRunning;
 
 
@@ -57,20 +58,20 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             mHttpClientWrapper.removeCache(tag);
         }
         try {
-            ak.a_2 builder = new ak.a_2();
-            builder.a(url);
-            builder.a(tag);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.tag(tag);
             byte[] body = getBody();
             if (2 == method && body != null) {
-                builder.a(al.a(MEDIA_TYPE_TEXT, body));
+                builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
             }
             if (buildHeaders() != null) {
-                builder.a(buildHeaders());
+                builder.headers(buildHeaders());
             }
             if (mCache != null) {
-                builder.a(mCache);
+                builder.cacheControl(mCache);
             }
-            mRequest = builder.a();
+            mRequest = builder.build();
             mHttpClientWrapper.enqueue(mRequest, this);
             // isRunning is set only after enqueue returns, and nothing in this class resets it.
             isRunning = true;
@@ -104,11 +105,11 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     }
 
 
-    public void setCache(i cache) {
+    public void setCache(CacheControl cache) {
         mCache = cache;
     }
 
-    public i getCache() {
+    public CacheControl getCache() {
         return mCache;
     }
 
@@ -116,17 +117,17 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     /**
      * 获取响应的编码
      */
-    public String getResponseCharSet(an response) {
+    public String getResponseCharSet(Response response) {
         // UTF-8 is kept when there are no headers or no Content-Type, or when parsing it or
         // reading its charset throws; that exception is swallowed.
         String charset = "UTF-8";
-        ac headers = response.g();
+        Headers headers = response.headers();
         if (headers != null) {
-            String contentType = headers.a("Content-Type");
+            String contentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    af mediaType = af.a(contentType);
-                    Charset cs = mediaType.a();
+                    MediaType mediaType = MediaType.parse(contentType);
+                    Charset cs = mediaType.charset();
                     charset = cs.name();
                 } catch (Exception e) {
                 }
@@ -137,20 +138,20 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
 
     /**
-     * When response.d() is false, a failure is reported and parsing is skipped. A 504 carrying
+     * When response.isSuccessful() is false, a failure is reported and parsing is skipped. A 504 carrying
      * exactly the only-if-cached message becomes NoCacheException, so listeners can tell a missing
      * cache from other errors. The match fails if the message text differs at all.
      */
     @Override
-    public void onResponse(j call, final an response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         try {
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 if (mResponseListener != null) {
                     mHttpClientWrapper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.c() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
-                                    && "Unsatisfiable Request (only-if-cached)".equals(response.e())) {
+                            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
+                                    && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                                 if (mResponseListener != null) {
                                     try {
                                         mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
@@ -181,8 +182,8 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
                     public void run() {
                         if (mResponseListener != null) {
                             try {
-                                // fromCache is true exactly when response.k() is non-null.
-                                mResponseListener.onResponseSuccess(result, tag, response.k() != null);
+                                // fromCache is true exactly when response.cacheResponse() is non-null.
+                                mResponseListener.onResponseSuccess(result, tag, response.cacheResponse() != null);
                             } catch (Exception e) {
                                 AppLogger.log("network response exception=" + e.getMessage());
                             }
@@ -210,7 +211,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             // This runs on every path, including the early return, so the posted Runnables may run
             // after this close. They read only status fields, never the body.
             if (response != null) {
-                response.h().close();
+                response.body().close();
             }
         }
     }
@@ -219,7 +220,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
      * e is null when this is called from sendRequest.
      */
     @Override
-    public void onFailure(j call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         if (mResponseListener != null) {
             mHttpClientWrapper.runOnUiThread(new Runnable() {
                 @Override
@@ -239,19 +240,19 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     /**
      * 返回解析后的结果
      */
-    protected T parseNetworkResponse(an response) throws Exception {
+    protected T parseNetworkResponse(Response response) throws Exception {
         T result = null;
-        if (response != null && response.h() != null) {
+        if (response != null && response.body() != null) {
             byte[] data = null;
 
             //unzip
-            if ("gzip".equals(response.g().a("Content-Encoding"))) {
-                data = GzipUtil.decompress(response.h().d());
+            if ("gzip".equals(response.headers().get("Content-Encoding"))) {
+                data = GzipUtil.decompress(response.body().bytes());
                 if (data == null) {
                     return result;
                 }
             } else {
-                data = response.h().d();
+                data = response.body().bytes();
             }
 
             //decode
@@ -271,7 +272,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
      * Gets the text decoded with getResponseCharSet. A null return reaches onResponseSuccess as a
      * null result.
      */
-    protected abstract T parseResponse(an response, String responseData) throws Exception;
+    protected abstract T parseResponse(Response response, String responseData) throws Exception;
 
 
     @Override

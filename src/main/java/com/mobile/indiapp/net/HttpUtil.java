@@ -159,7 +159,7 @@ public final class HttpUtil {
         if (!TextUtils.isEmpty(imei)) {
             // Takes chars 8 to 23 of the 32-digit MD5 hex, i.e. the middle 16. The param is
             // omitted when imei is empty.
-            String rdn = DigestUtils.md5Hex(imei.getBytes()).substring(8, 24);
+            String rdn = DigestUtils.md5(imei.getBytes()).substring(8, 24);
             map.put("rnd", rdn);
         }
 
@@ -236,7 +236,7 @@ public final class HttpUtil {
         params.put("ver", String.valueOf(AppInfoUtil.getVersionName(AppContextHolder.getContext())));
         // Signed after partner and ver are set, so both are covered. Anything added after signx is
         // outside the signature.
-        String sign = DigestUtils.md5Hex(DigestUtils.signParams(params).getBytes());
+        String sign = DigestUtils.md5(DigestUtils.signParams(params).getBytes());
         params.put("signx", sign);
 
         return params;

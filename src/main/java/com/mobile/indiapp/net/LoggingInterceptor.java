@@ -1,14 +1,14 @@
 package com.mobile.indiapp.net;
 
-import a.ae;
-import a.ak;
-import a.an;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.util.AppLogger;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements ae {
+public class LoggingInterceptor implements Interceptor {
 
     private static final String TAG = "LoggingInterceptor";
 
@@ -19,13 +19,13 @@ public class LoggingInterceptor implements ae {
     private static final String F_REQUEST_BODY = F_METHOD + F_BREAK + F_URL + F_BREAK + F_TIME;
 
     @Override
-    public an intercept(ae.a_2 chain) throws IOException {
-        ak request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         long startNanos = System.nanoTime();
-        an response = chain.a(request);
+        Response response = chain.proceed(request);
         // Nanoseconds to milliseconds: 2,500,000 ns gives 2.5, printed with one decimal.
         double tookMs = (System.nanoTime() - startNanos) / 1000000d;
-        AppLogger.log(TAG, String.format(F_REQUEST_BODY, request.b(), request.a(), tookMs));
+        AppLogger.log(TAG, String.format(F_REQUEST_BODY, request.method(), request.url(), tookMs));
         return response;
     }
 }

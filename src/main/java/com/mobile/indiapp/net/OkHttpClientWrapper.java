@@ -1,12 +1,12 @@
 package com.mobile.indiapp.net;
 
-import a.ae;
-import a.ag;
-import a.ak;
-import a.an;
-import a.i;
-import a.j;
-import a.k;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -38,7 +38,7 @@ public class OkHttpClientWrapper {
     public static int DEFAULT_WRITE_TIMEOUT = 10;
     public static int DEFAULT_READ_TIMEOUT = 30;
 
-    private ag mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private Handler mHandler;
 
 
@@ -46,21 +46,21 @@ public class OkHttpClientWrapper {
      * Applied to every request that passes through; when the device has no network, the request is
      * rebuilt with i.b before being passed on.
      */
-    private final ae REWRITE_CACHE_CONTROL_INTERCEPTOR = new ae() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public an intercept(ae.a chain) throws IOException {
-            ak request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             //不带网络情况下 强制取缓存
             if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
-                request = request.f().a(i.b).a();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 AppLogger.log("tester", "no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
-    public OkHttpClientWrapper(ag okHttpClient) {
-        mOkHttpClient = okHttpClient;
+    public OkHttpClientWrapper(OkHttpClient okHttpClient) {
+        mOkHttpClient = okHttpClient.newBuilder().addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR).build();
         // Bound to the main looper whatever thread constructs the wrapper, so posted work always
         // runs on the main thread.
         mHandler = new Handler(Looper.getMainLooper());
@@ -72,8 +72,8 @@ public class OkHttpClientWrapper {
      * @param request
      * @param responseCallback
      */
-    public void enqueue(ak request, k responseCallback) {
-        mOkHttpClient.newCall(request).a(responseCallback);
+    public void enqueue(Request request, Callback responseCallback) {
+        mOkHttpClient.newCall(request).enqueue(responseCallback);
     }
 
     public void runOnUiThread(Runnable runnable) {
@@ -91,15 +91,15 @@ public class OkHttpClientWrapper {
 
         // Both collections from the dispatcher are scanned; any call whose request tag equals the
         // given tag gets b() called on it.
-        for (j call : mOkHttpClient.dispatcher().b()) {
+        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
 
-            if (tag.equals(call.a().e()))
-                call.b();
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
 
-        for (j call : mOkHttpClient.dispatcher().c()) {
-            if (tag.equals(call.a().e()))
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
     }
 
@@ -111,7 +111,7 @@ public class OkHttpClientWrapper {
     public synchronized void removeCache(OkHttpRequest request) {
         try {
             String superclassName = request.getClass().getSuperclass().getName();
-            Iterator<String> iterator = mOkHttpClient.cache().a();
+            Iterator<String> iterator = mOkHttpClient.cache().urls();
             /**
              * 当是BaseAppRequest的时候 清除的是 我们自己的缓存文件
              */
@@ -154,7 +154,7 @@ public class OkHttpClientWrapper {
     public boolean hasCache(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                Iterator<String> iterator = mOkHttpClient.cache().a();
+                Iterator<String> iterator = mOkHttpClient.cache().urls();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if (!TextUtils.isEmpty(key) && key.equals(url)) {

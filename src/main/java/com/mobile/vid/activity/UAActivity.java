@@ -29,6 +29,6 @@ public class UAActivity extends FragmentActivity{
 
         fragment = PrivacyPolicyFragment.newInstance();
 
-        e().a().a(R.id.container_layout, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commit();
     }
 }

@@ -43,7 +43,7 @@ public class AppInfoAdapter extends BaseQuickAdapter {
         } else {
             Glide.with(mContext)
                     .load(app.getIcon())
-                    .a(R.drawable.unnamed1)
+                    .placeholder(R.drawable.unnamed1)
                     .into((ImageView) baseViewHolder.getView(R.id.app_icon));
         }
         // Clicks on these views are passed to the adapter's child click listener.

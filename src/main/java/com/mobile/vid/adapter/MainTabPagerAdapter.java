@@ -3,7 +3,7 @@ package com.mobile.vid.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,10 +13,10 @@ import com.backup.bpp.R;
 import com.mobile.vid.fragment.AppListFragment;
 import com.mobile.vid.fragment.HomeFragment;
 
-public class MainTabPagerAdapter extends ad {
+public class MainTabPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * tabTitles and tabIcons must each have tabCount entries, or createTabView and c() index out
+     * tabTitles and tabIcons must each have tabCount entries, or createTabView and getPageTitle() index out
      * of bounds.
      */
     private String tabTitles[];
@@ -48,19 +48,19 @@ public class MainTabPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 0 gives HomeFragment; positions 1 and 2 pass 2 and 3 to AppListFragment.
         return position == 0 ? new HomeFragment() :
                 AppListFragment.newInstance(position + 1);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

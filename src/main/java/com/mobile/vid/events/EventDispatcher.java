@@ -7,6 +7,10 @@ public class EventDispatcher {
         void onEvent(String appid, String eventCode);
     }
 
+    public static void setListener(EventListener eventListener) {
+        listener = eventListener;
+    }
+
     /**
      * Events are dropped, not queued, while no listener is set.
      */

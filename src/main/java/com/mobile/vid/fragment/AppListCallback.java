@@ -1,8 +1,8 @@
 package com.mobile.vid.fragment;
 
-import a.an;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Message;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Turns a request's result into AppListHandler messages: 1 means refresh failed, 2 means load-more
  * failed, 3 means refreshed data, 4 means more data, and 5 hides the progress bar.
  */
-final class AppListCallback implements k {
+final class AppListCallback implements Callback {
     final AppListFragment fragment;
     final boolean isRefresh;
     /**
@@ -31,7 +31,7 @@ final class AppListCallback implements k {
     }
 
     @Override
-    public void onFailure(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
         // Nothing is posted once NetworkUtil2.isAlive rejects the fragment or the handler is null.
         if (NetworkUtil2.isAlive(this.fragment) && this.fragment.handler != null) {
@@ -46,9 +46,9 @@ final class AppListCallback implements k {
     }
 
     @Override
-    public void onResponse(j call, an response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (NetworkUtil2.isAlive(this.fragment) && this.fragment.handler != null) {
-            AppInfo appInfo = new Gson().fromJson(response.h().e(), AppInfo.class);
+            AppInfo appInfo = new Gson().fromJson(response.body().string(), AppInfo.class);
             // Only code 200 with at least one app posts data and moves currentPage forward.
             if (200 == appInfo.getCode()) {
                 if (appInfo.getData().getApps() != null && appInfo.getData().getApps().size() != 0) {

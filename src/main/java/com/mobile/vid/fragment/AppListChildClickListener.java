@@ -23,7 +23,7 @@ final class AppListChildClickListener implements BaseQuickAdapter.OnItemChildCli
         // Apps without a package name are ignored, so there is no store page and no event.
         if (!TextUtils.isEmpty(appsBean.getPackageName())) {
             String url = "market://details?id=" + appsBean.getPackageName().trim();
-            NativeLibExtractor.openInMarket(this.fragment.c(), url);
+            NativeLibExtractor.openInMarket(this.fragment.getActivity(), url);
             // What gets sent depends on the fragment's page value.
             this.fragment.trackPageView();
         }

@@ -60,15 +60,15 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         Bundle args = new Bundle();
         args.putInt(ARGS_PAGE, page);
         AppListFragment fragment = new AppListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        page = b().getInt(ARGS_PAGE);
-        String excludes = d().getResources().getString(R.string.app_list);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        page = getArguments().getInt(ARGS_PAGE);
+        String excludes = getContext().getResources().getString(R.string.app_list);
         excludes = SignUtil.replaceBlank(excludes);
         // The list is split on commas, so "a,b" gives two names.
         String[] array = excludes.split(",");
@@ -93,10 +93,10 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void initView() {
         initialized = true;
-        LinearLayoutManager lm = new LinearLayoutManager(c());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
-        recyclerView.getItemAnimator().a(1000);
-        recyclerView.a(new h.a_2(c()).a(Color.parseColor("#F3F3F3")).b(1).b());
+        recyclerView.getItemAnimator().setAddDuration(1000);
+        recyclerView.addItemDecoration(new h.a_2(getActivity()).a(Color.parseColor("#F3F3F3")).b(1).b());
         appAdapter = new AppInfoAdapter(R.layout.app_info_item, appList);
 
         appAdapter.setOnLoadMoreListener(new AppListLoadMoreListener(this), recyclerView);
@@ -153,11 +153,11 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void loadPage(int mode, int pageNumber, boolean isRefresh) {
-        TopAppListRequest.send(c(), mode, pageNumber, new AppListCallback(this, isRefresh, pageNumber));
+        TopAppListRequest.send(getActivity(), mode, pageNumber, new AppListCallback(this, isRefresh, pageNumber));
     }
 
     final void hideRefresh() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -54,25 +54,25 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
         super.onViewCreated(view, savedInstanceState);
         // Titles are added in resource order, so position 0 is guide_title1 and position 3 is
         // guide_title4.
-        titles.add(c().getResources().getString(R.string.guide_title1));
-        titles.add(c().getResources().getString(R.string.guide_title2));
-        titles.add(c().getResources().getString(R.string.guide_title3));
-        titles.add(c().getResources().getString(R.string.guide_title4));
+        titles.add(getActivity().getResources().getString(R.string.guide_title1));
+        titles.add(getActivity().getResources().getString(R.string.guide_title2));
+        titles.add(getActivity().getResources().getString(R.string.guide_title3));
+        titles.add(getActivity().getResources().getString(R.string.guide_title4));
         initAdapter();
     }
 
     private void initAdapter() {
 
         guideAdapter = new GuideItemAdapter(titles);
-        guideRv.setLayoutManager(new LinearLayoutManager(c()));
+        guideRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         guideRv.setAdapter(guideAdapter);
         guideAdapter.setOnItemClickListener(this);
 
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbind throws IllegalStateException if it runs a second time, so this must run once per
         // bind.
         binding.unbind();
@@ -81,11 +81,11 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         String str = (String) adapter.getData().get(position);
-        Intent intent = new Intent(c(), ColumnDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), ColumnDetailsActivity.class);
         // The position is sent as the index, so it matches the title order built above.
         intent.putExtra("index", position);
         // Appending "" turns a null title into the text "null" rather than a null extra.
         intent.putExtra("title", str + "");
-        a(intent);
+        startActivity(intent);
     }
 }

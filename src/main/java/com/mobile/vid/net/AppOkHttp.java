@@ -1,21 +1,21 @@
 package com.mobile.vid.net;
 
-import a.ae;
-import a.ag;
-import a.ak;
-import a.an;
-import a.d;
-import a.i;
-import a.j;
-import a.k;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.mobile.indiapp.common.NamedHandler;
-import com.mobile.indiapp.common.utils.AppLogger;
-import com.mobile.indiapp.common.utils.NetworkUtil;
+import com.mobile.indiapp.common.util.AppLogger;
+import com.mobile.indiapp.common.util.NetworkUtil;
 import com.mobile.vid.BaseApplication;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * ok http 相关
  * 
  */
-public class AppOkHttp extends ag {
+public class AppOkHttp extends OkHttpClient {
 
 
     /**
@@ -45,7 +45,7 @@ public class AppOkHttp extends ag {
     public static int READ_TIMEOUT = 30;
 
     private static AppOkHttp mInstance;
-    private ag mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private Handler mHandler;
 
 
@@ -54,17 +54,19 @@ public class AppOkHttp extends ag {
      * sits under the app's cache dir.
      */
     private AppOkHttp() {
-        ag.a_2 builder = new ag.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // cache
         File cacheDirectory = new File(BaseApplication.getInstance().getCacheDir()
                 .getAbsolutePath(), HTTP_CACHE_FILENAME);
-        builder.a(new d(cacheDirectory, CACHE_SIZE));
+        builder.cache(new Cache(cacheDirectory, CACHE_SIZE));
         // CACHE_SIZE and the timeouts are read only here, so changing them after the first
         // getInstance() never reaches the existing client.
-        builder.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.c(WRITE_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(READ_TIMEOUT, TimeUnit.SECONDS);
-        mOkHttpClient = builder.a();
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        builder.addInterceptor(new LoggingInterceptor());
+        mOkHttpClient = builder.build();
 
         // 目前所有请求都是公共消息队列
         mHandler = new NamedHandler("AppOkHttpHandler", Looper.getMainLooper());
@@ -87,8 +89,8 @@ public class AppOkHttp extends ag {
     }
 
 
-    public void enqueue(ak request, k responseCallback) {
-        mOkHttpClient.newCall(request).a(responseCallback);
+    public void enqueue(Request request, Callback responseCallback) {
+        mOkHttpClient.newCall(request).enqueue(responseCallback);
     }
 
 
@@ -106,13 +108,13 @@ public class AppOkHttp extends ag {
      * tag is null never match.
      */
     public void cancelTag(Object tag) {
-        for (j call : mOkHttpClient.dispatcher().b()) {
-            if (tag.equals(call.a().e()))
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
-        for (j call : mOkHttpClient.dispatcher().c()) {
-            if (tag.equals(call.a().e()))
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
     }
 
@@ -130,7 +132,7 @@ public class AppOkHttp extends ag {
             // Only direct subclasses of BaseAppRequest take the suffix branch; deeper subclasses
             // and other requests match on their full url instead.
             String packageName = request.getClass().getSuperclass().getName();
-            Iterator<String> iterator = mOkHttpClient.cache().a();
+            Iterator<String> iterator = mOkHttpClient.cache().urls();
             if(TextUtils.isEmpty(packageName)|| ! BaseAppRequest.class.getName().equals(packageName)){
                 //检测到非app中的request时，需要通过request的全局url去遍历删除
                 String removeSuffixUrl = request.url;
@@ -192,7 +194,7 @@ public class AppOkHttp extends ag {
         try {
             // Needs an exact string match, so the same url with parameters in a different order is
             // not found; errors give false.
-            Iterator<String> iterator = mOkHttpClient.cache().a();
+            Iterator<String> iterator = mOkHttpClient.cache().urls();
             while (iterator.hasNext()) {
                 String cacheUrl = iterator.next();
                 if (!TextUtils.isEmpty(cacheUrl) && cacheUrl.equals(url))
@@ -217,18 +219,18 @@ public class AppOkHttp extends ag {
      * </p>
      */
 
-    private final ae REWRITE_CACHE_CONTROL_INTERCEPTOR = new ae() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public an intercept(ae.a_2 chain) throws IOException {
-            ak request = chain.a();
-            boolean networkConnected = NetworkUtil.isNetworkConnected(BaseApplication.getInstance());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            boolean networkConnected = NetworkUtil.isNetworkAvailable(BaseApplication.getInstance());
             if (!networkConnected) {
                 //no network
-                request = request.f().a(i.b) // 强制使用缓存
-                        .a();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE) // 强制使用缓存
+                        .build();
                 AppLogger.log("devlog","no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 }

@@ -1,10 +1,10 @@
 package com.mobile.vid.net;
 
-import a.an;
-import a.i;
+import okhttp3.Response;
+import okhttp3.CacheControl;
 
-import com.mobile.indiapp.common.utils.DigestUtils;
-import com.mobile.indiapp.common.utils.GzipUtil;
+import com.mobile.indiapp.common.util.DigestUtils;
+import com.mobile.indiapp.common.util.GzipUtil;
 import com.uc.M9Secure;
 
 import java.util.Map;
@@ -87,7 +87,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         private String encryptType = ENCRYPT_TYPE_ATLAS;
 
-        private i cache;
+        private CacheControl cache;
         private Map<String, String> params;
 
         private String serverUrl;
@@ -135,7 +135,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
             return this;
         }
 
-        public Builder<T> cache(i cache) {
+        public Builder<T> cache(CacheControl cache) {
             this.cache = cache;
             return this;
         }
@@ -205,7 +205,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
 
     @Override
-    protected T parseResponse(an response, String data) throws Exception {
+    protected T parseResponse(Response response, String data) throws Exception {
         // Always returns null here; subclasses supply the real parsing.
         return null;
     }

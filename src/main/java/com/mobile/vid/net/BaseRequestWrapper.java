@@ -1,20 +1,20 @@
 package com.mobile.vid.net;
 
-import a.ac;
-import a.af;
-import a.ak;
-import a.al;
-import a.an;
-import a.i;
-import a.j;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
 
 import android.text.TextUtils;
 
 import com.google.a.a.c_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.mobile.indiapp.common.utils.AppLogger;
-import com.mobile.indiapp.common.utils.GzipUtil;
+import com.mobile.indiapp.common.util.AppLogger;
+import com.mobile.indiapp.common.util.GzipUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -24,16 +24,16 @@ import java.util.Map;
  */
 public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
 
-    public static final af MEDIA_TYPE_TEXT = af.a("text/html; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html; charset=utf-8");
 
     protected final Gson mGson = new Gson();
     protected final JsonParser mJsonParser = new JsonParser();
 
-    protected i mCache;
+    protected CacheControl mCache;
     protected boolean mClearCache;
 
     final ResponseListener<T> mResponseListener;
-    protected ak mRequest;
+    protected Request mRequest;
 
     protected boolean isRunning ;
 
@@ -55,9 +55,9 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
             mOkHttpManager.removeCache(tag);
 
         try {
-            ak.a_2 builder = new ak.a_2();
-            builder.a(url);
-            builder.a(tag);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.tag(tag);
 
             // The body is built for every method but attached only for POST, and only when
             // non-null.
@@ -65,18 +65,18 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
             // 2 为 POST
             if (2 == method) {
                 if (body != null)
-                    builder.a(al.a(MEDIA_TYPE_TEXT, body));
+                    builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
             }
 
             if (buildHeaders() != null) {
-                builder.a(buildHeaders());
+                builder.headers(buildHeaders());
             }
 
 
             if (mCache != null)
-                builder.a(mCache);
+                builder.cacheControl(mCache);
 
-            mRequest = builder.a();
+            mRequest = builder.build();
             mOkHttpManager.enqueue(mRequest,this);
             isRunning = true;
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
     /**
      * 设置缓存操作
      */
-    public void setCache(i cache) {
+    public void setCache(CacheControl cache) {
         this.mCache = cache;
     }
 
@@ -131,14 +131,14 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
     /**
      * Falls back to UTF-8 when there is no Content-Type, and also when parsing it throws.
      */
-    public String getResponseCharSet(an response) {
+    public String getResponseCharSet(Response response) {
         String retCharSet = "UTF-8";
-        ac responseHeaders = response.g();
+        Headers responseHeaders = response.headers();
         if (responseHeaders != null) {
-            String contentType = responseHeaders.a("Content-Type");
+            String contentType = responseHeaders.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    retCharSet = af.a(contentType).a().name();
+                    retCharSet = MediaType.parse(contentType).charset().name();
                 } catch (Exception e) {
                 }
             }
@@ -147,19 +147,19 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
     }
 
     @Override
-    public void onResponse(final j call, final an response)
+    public void onResponse(final Call call, final Response response)
             throws IOException {
         try {
             // Parsing runs on the calling thread; the listener is always reached through
             // runOnUiThread.
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 if (mResponseListener != null) {
                     mOkHttpManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Only a 504 with this exact message becomes NoCacheException; every
                             // other non-success code becomes IOException.
-                            if (504 == response.c() && "Unsatisfiable Request (only-if-cached)".equals(response.e())) {
+                            if (504 == response.code() && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                                 mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
                             } else {
                                 mResponseListener.onResponseFailure(new IOException("Unexpected code " + response), tag);
@@ -178,7 +178,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
                 mOkHttpManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mResponseListener.onResponseSuccess(ret, tag, response.k() != null);
+                        mResponseListener.onResponseSuccess(ret, tag, response.cacheResponse() != null);
                     }
                 });
             }
@@ -197,13 +197,13 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
         } finally {
 
             // Runs on every path, success, failure or exception, after parsing has read the data.
-            response.h().close();
+            response.body().close();
             isRunning = false;
         }
     }
 
     @Override
-    public void onFailure(final j call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         if (mResponseListener != null) {
             mOkHttpManager.runOnUiThread(new Runnable() {
                 @Override
@@ -216,21 +216,21 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
     /**
      * 子类覆盖该方法
      */
-    protected abstract T parseResponse(an response,String data) throws Exception;
+    protected abstract T parseResponse(Response response,String data) throws Exception;
 
-    protected T parseNetworkResponse(an response) throws Exception {
+    protected T parseNetworkResponse(Response response) throws Exception {
         T ret = null;
-        if (response != null && response.h() != null) {
-            String contentEncoding = response.g().a("Content-Encoding");
+        if (response != null && response.body() != null) {
+            String contentEncoding = response.headers().get("Content-Encoding");
             byte[] result = null;
             // The Content-Encoding comparison is exact and case-sensitive. A failed uncompress
             // returns null without calling parseResponse.
             if ("gzip".equals(contentEncoding)) {
-                result = GzipUtil.uncompress(response.h().d());
+                result = GzipUtil.decompress(response.body().bytes());
                 if (result == null)
                     return ret;
             } else {
-                result = response.h().d();
+                result = response.body().bytes();
             }
 
             if (result != null) {

@@ -3,9 +3,10 @@ package com.mobile.vid.net;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.mobile.indiapp.common.utils.AppIdUtil;
-import com.mobile.indiapp.common.utils.AppInfoUtil;
-import com.mobile.indiapp.common.utils.DigestUtils;
+import com.mobile.indiapp.common.util.AppIdUtil;
+import com.mobile.indiapp.common.util.AppInfoUtil;
+import com.mobile.indiapp.common.util.DigestUtils;
+import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 import com.mobile.indiapp.net.UrlParamUtils;
 import com.mobile.vid.BaseApplication;
 import com.mobile.vid.support.NetworkTypeUtil;
@@ -42,9 +43,9 @@ public final class HttpUtil {
 
 
     public static String buildAppParamsUrl(String baseUrl,String suffixUrl, Map<String, String> params) {
-        // An empty baseUrl falls back to BaseApplication.getChannel(); the suffix is appended
+        // An empty baseUrl falls back to the server URL setting; the suffix is appended
         // as-is.
-        String url = TextUtils.isEmpty(baseUrl) ? BaseApplication.getChannel() : baseUrl;
+        String url = TextUtils.isEmpty(baseUrl) ? OkHttpClientWrapperFactory.getServerUrl() : baseUrl;
         url+= suffixUrl;
 
         Map<String, String> commonParam = buildAppCommonParams();
@@ -196,7 +197,7 @@ public final class HttpUtil {
         String language = java.util.Locale.getDefault().getLanguage();
         params.put("langCode", language);
         // 是否新用户
-        params.put("newUser", AppInfoUtil.isNewUser());
+        params.put("newUser", AppInfoUtil.getNewUser());
         //网络类型
         params.put("netWorkType",netWorkType);
 
@@ -233,7 +234,7 @@ public final class HttpUtil {
         } else {
             //如果imei 为空 需要guid（生成的uuid）
             commonParams.put("imei",
-                    AppInfoUtil.getDeviceId(BaseApplication.getInstance()));
+                    AppInfoUtil.getAndroidId(BaseApplication.getInstance()));
         }
 
         // 服务提供商名称

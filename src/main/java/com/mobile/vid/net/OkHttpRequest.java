@@ -1,7 +1,7 @@
 package com.mobile.vid.net;
 
-import a.ac;
-import a.k;
+import okhttp3.Headers;
+import okhttp3.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * @description: OkHttp请求
  */
-public abstract class OkHttpRequest implements k {
+public abstract class OkHttpRequest implements Callback {
 
 	protected String url;
 	protected int method;
@@ -68,14 +68,14 @@ public abstract class OkHttpRequest implements k {
 		return url;
 	}
 
-	public ac buildHeaders() {
-		ac headers = null;
-		ac.a_2 builder = new ac.a_2();
+	public Headers buildHeaders() {
+		Headers headers = null;
+		Headers.Builder builder = new Headers.Builder();
 		if (mHeaders != null && !mHeaders.isEmpty()) {
 			for (String key : mHeaders.keySet()) {
-				builder.a(key, mHeaders.get(key));
+				builder.add(key, mHeaders.get(key));
 			}
-			headers = builder.a();
+			headers = builder.build();
 		}
 		return headers;
 	}

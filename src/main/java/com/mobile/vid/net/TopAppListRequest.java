@@ -1,16 +1,17 @@
 package com.mobile.vid.net;
 
-import a.af;
-import a.ag;
-import a.ak;
-import a.al;
-import a.k;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
 
 import android.content.Context;
 
 import com.backup.bpp.R;
 import com.mobile.indiapp.common.util.AppInfoUtil;
 import com.mobile.indiapp.common.util.NetworkUtil;
+import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -20,10 +21,10 @@ import java.util.Map;
 
 public class TopAppListRequest {
 
-	public static final af JSON = af.a("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final String TAG = "TopAppListRequest";
 
-	public static void send(Context context, int categroyId, int i, k callback) {
+	public static void send(Context context, int categroyId, int i, Callback callback) {
 		Map<String, String> params = null;
 		try {
 			params = new HashMap<>();
@@ -56,15 +57,15 @@ public class TopAppListRequest {
 		}
 		String paramsString = sb.substring(0, sb.length() - 1);
 
-		ag okHttpClient = new ag();
+		OkHttpClient okHttpClient = new OkHttpClient();
 
-		al body = al.a(JSON, "");
-		ak request = new ak.a_2()
-				.a("Content-Type", "application/x-www-form-urlencoded")
-				.a("http://open.api.9apps.com/rank/rankListByType?" + paramsString)
-				.a(body)
-				.a();
-		okHttpClient.newCall(request).a(callback);
+		RequestBody body = RequestBody.create(JSON, "");
+		Request request = new Request.Builder()
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.url(OkHttpClientWrapperFactory.getServerUrl() + ConnectionUrl.APP_LIST_URL + paramsString)
+				.post(body)
+				.build();
+		okHttpClient.newCall(request).enqueue(callback);
 	}
 
 }

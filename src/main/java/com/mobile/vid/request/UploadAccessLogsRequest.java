@@ -1,6 +1,6 @@
 package com.mobile.vid.request;
 
-import a.an;
+import okhttp3.Response;
 
 import android.content.Context;
 
@@ -44,7 +44,7 @@ public class UploadAccessLogsRequest extends BaseAppRequest<Integer> {
 	}
 
 	@Override
-	protected Integer parseResponse(an response, String jsonBody) throws Exception {
+	protected Integer parseResponse(Response response, String jsonBody) throws Exception {
 		AppLogger.log(jsonBody);
 		return mJsonParser.parse(jsonBody).getAsJsonObject().get("code").getAsInt();
 	}

@@ -2,12 +2,12 @@ package com.mobile.vid.stats;
 
 import android.os.Build;
 
-import com.mobile.indiapp.common.utils.AppIdUtil;
-import com.mobile.indiapp.common.utils.AppInfoUtil;
-import com.mobile.indiapp.common.utils.AppLogger;
-import com.mobile.indiapp.common.utils.ChannelUtils;
-import com.mobile.indiapp.common.utils.MemoryUtil;
-import com.mobile.indiapp.common.utils.ScreenUtil;
+import com.mobile.indiapp.common.util.AppIdUtil;
+import com.mobile.indiapp.common.util.AppInfoUtil;
+import com.mobile.indiapp.common.util.AppLogger;
+import com.mobile.indiapp.common.util.ChannelUtils;
+import com.mobile.indiapp.common.util.MemoryUtil;
+import com.mobile.indiapp.common.util.ScreenUtil;
 import com.mobile.vid.BaseApplication;
 
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class DeviceInfo {
             dataMap.put("sdkInt", String.valueOf(Build.VERSION.SDK_INT));
             dataMap.put("lang", Locale.getDefault().getLanguage());
             dataMap.put("cc", AppInfoUtil.getCountryCode(BaseApplication.getInstance()));
-            dataMap.put("width", String.valueOf(ScreenUtil.getWidth(BaseApplication.getInstance())));
-            dataMap.put("height", String.valueOf(ScreenUtil.getHeight(BaseApplication.getInstance())));
+            dataMap.put("width", String.valueOf(ScreenUtil.getScreenWidth(BaseApplication.getInstance())));
+            dataMap.put("height", String.valueOf(ScreenUtil.getScreenHeight(BaseApplication.getInstance())));
             dataMap.put("lowDevice", String.valueOf(AppInfoUtil.isLowDevice(BaseApplication.getInstance())));
             dataMap.put("buildType", "release");
             dataMap.put("memory", String.valueOf(MemoryUtil.getMemory(BaseApplication.getInstance())));

@@ -2,8 +2,8 @@ package com.mobile.vid.stats;
 
 import android.text.TextUtils;
 
-import com.mobile.indiapp.common.utils.DigestUtils;
-import com.mobile.indiapp.common.utils.FileUtil;
+import com.mobile.indiapp.common.util.DigestUtils;
+import com.mobile.indiapp.common.util.FileUtil;
 import com.mobile.vid.BaseApplication;
 import com.mobile.vid.request.UploadAccessLogsRequest;
 

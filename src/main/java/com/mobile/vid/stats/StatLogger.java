@@ -5,12 +5,12 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.mobile.indiapp.common.utils.AppInfoUtil;
-import com.mobile.indiapp.common.utils.AppLogger;
-import com.mobile.indiapp.common.utils.DigestUtils;
-import com.mobile.indiapp.common.utils.FileUtil;
-import com.mobile.indiapp.common.utils.NetworkUtil;
-import com.mobile.indiapp.common.utils.PreferenceUtils;
+import com.mobile.indiapp.common.util.AppInfoUtil;
+import com.mobile.indiapp.common.util.AppLogger;
+import com.mobile.indiapp.common.util.DigestUtils;
+import com.mobile.indiapp.common.util.FileUtil;
+import com.mobile.indiapp.common.util.NetworkUtil;
+import com.mobile.indiapp.common.util.PreferenceUtils;
 import com.mobile.vid.BaseApplication;
 import com.mobile.vid.net.BaseRequestWrapper;
 import com.mobile.vid.request.UploadAccessLogsRequest;
