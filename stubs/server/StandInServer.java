@@ -12,7 +12,6 @@ import java.nio.file.*;
 import java.security.MessageDigest;
 import java.util.*;
 import java.util.zip.GZIPInputStream;
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
@@ -36,46 +35,10 @@ public class StandInServer {
             rows.add(new Row(Integer.parseInt(f[0].trim()), f[1], f[2], f[3], Long.parseLong(f[4].trim()), f[5], f[6].trim(), f[7]));
         }
         iconDir = catalogue.getParent().resolve("icons");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
-        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         System.out.println("StandInServer on http://127.0.0.1:" + port + " with " + rows.size() + " catalogue rows, icons in " + iconDir);
-        while (true) {
-            Socket client = front.accept();
-            new Thread(() -> relay(client, server.getAddress().getPort())).start();
-        }
-    }
-
-    // The JDK's HttpServer refuses request lines that java.net.URI cannot parse ("|", "{", a lone "%", ...),
-    // but the app puts raw values in the query. So the public port is a small front: it logs the request
-    // line, percent-encodes such characters in it, asks for one request per connection, and passes the
-    // bytes on to the HttpServer on an internal port. query() decodes them back to the original values.
-    static void relay(Socket client, int innerPort) {
-        try (client; Socket inner = new Socket("127.0.0.1", innerPort)) {
-            InputStream in = client.getInputStream();
-            ByteArrayOutputStream line = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1 && b != '\n' && line.size() < 65536; ) line.write(b);
-            String requestLine = line.toString(ISO_8859_1).replaceAll("\r$", "");
-            if (requestLine.isEmpty()) return;
-            System.out.println(line.toString(UTF_8).trim());
-            OutputStream toInner = inner.getOutputStream();
-            toInner.write((escapeTarget(requestLine) + "\r\nConnection: close\r\n").getBytes(ISO_8859_1));
-            new Thread(() -> { try { in.transferTo(toInner); } catch (IOException e) { /* closed */ } }).start();
-            inner.getInputStream().transferTo(client.getOutputStream());
-        } catch (IOException e) { System.out.println("connection: " + e); }
-    }
-
-    static String escapeTarget(String line) {
-        int a = line.indexOf(' '), z = line.lastIndexOf(' ');
-        if (a < 0 || z <= a) return line;
-        StringBuilder sb = new StringBuilder(line.substring(0, a + 1));
-        for (int i = a + 1; i < z; i++) {
-            char c = line.charAt(i);
-            if (c == '%' ? isEscape(line, i, z) : c > ' ' && c < 0x7f && "\"<>\\^`{|}[]#".indexOf(c) < 0) sb.append(c);
-            else sb.append(String.format("%%%02X", (int) c));
-        }
-        return sb.append(line.substring(z)).toString();
     }
 
     static boolean isEscape(String s, int i, int end) {
@@ -84,6 +47,7 @@ public class StandInServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath();
+        System.out.println(method + " " + ex.getRequestURI());
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -123,6 +87,7 @@ public class StandInServer {
                     + ",\"icon\":" + json(r.icon().isEmpty() ? "" : "http://" + host + "/icons/" + r.icon())
                     + ",\"packageName\":" + json(r.packageName()) + "}");
         }
+        ex.getResponseHeaders().set("Cache-Control", "max-age=60");
         sendJson(ex, 200, apps.toString());
     }
 
@@ -164,7 +129,7 @@ public class StandInServer {
         send(ex, 200, "text/plain", "ok".getBytes(UTF_8));
     }
 
-    // name=value pairs; values are usually not URL-encoded, so decode leniently: only well-formed %XX
+    // name=value pairs; values may not be URL-encoded, so decode leniently: only well-formed %XX
     // escapes are decoded (as UTF-8 bytes), everything else is kept as it is.
     static Map<String, String> query(String raw) {
         Map<String, String> m = new HashMap<>();
