@@ -44,7 +44,7 @@ public class OkHttpClientWrapper {
 
     /**
      * Applied to every request that passes through; when the device has no network, the request is
-     * rebuilt with i.b before being passed on.
+     * rebuilt with CacheControl.FORCE_CACHE before being passed on.
      */
     private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
@@ -90,7 +90,7 @@ public class OkHttpClientWrapper {
     public void cancelTag(Object tag) {
 
         // Both collections from the dispatcher are scanned; any call whose request tag equals the
-        // given tag gets b() called on it.
+        // given tag gets cancel() called on it.
         for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
 
             if (tag.equals(call.request().tag()))
