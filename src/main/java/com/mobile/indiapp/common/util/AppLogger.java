@@ -2,10 +2,6 @@ package com.mobile.indiapp.common.util;
 
 import android.util.Log;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Logging through android.util.Log. A null message is logged as "null", and a null tag is
  * replaced by the default tag.
@@ -34,22 +30,8 @@ public class AppLogger {
         Log.e(tagOf(tag), String.valueOf(msg));
     }
 
-    /**
-     * Logs JSON object or array text indented; other text is logged as it is.
-     */
     public static void logJson(String json) {
-        String text = String.valueOf(json);
-        try {
-            String trimmed = text.trim();
-            if (trimmed.startsWith("{")) {
-                text = new JSONObject(trimmed).toString(2);
-            } else if (trimmed.startsWith("[")) {
-                text = new JSONArray(trimmed).toString(2);
-            }
-        } catch (JSONException e) {
-            // not JSON, log the raw text
-        }
-        Log.d(TAG, text);
+        Log.d(TAG, String.valueOf(json));
     }
 
     public static void print(String msg) {

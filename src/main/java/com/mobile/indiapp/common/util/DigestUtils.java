@@ -2,10 +2,11 @@ package com.mobile.indiapp.common.util;
 
 import android.util.Base64;
 
+import com.mobile.vid.support.HashUtils;
+
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,15 +16,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * MD5 digests and request signing, the text format of the stat log files, and the AES used for
- * the WA cache files.
+ * the WA cache files and AES request bodies.
  */
 public class DigestUtils {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
-
-    /** Placeholder key, 16 bytes for AES-128, for the local cache files. */
+    /** Placeholder key, 16 bytes for AES-128. */
     private static final String AES_KEY = "bpp-cache-key-01";
 
     private static final String AES_TRANSFORMATION = "AES/CBC/PKCS5Padding";
@@ -34,18 +33,7 @@ public class DigestUtils {
      * MD5 of the data as 32 lowercase hex characters.
      */
     public static String md5(byte[] data) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-            char[] hex = new char[digest.length * 2];
-            for (int i = 0; i < digest.length; i++) {
-                hex[i * 2] = HEX_DIGITS[(digest[i] >> 4) & 0x0f];
-                hex[i * 2 + 1] = HEX_DIGITS[digest[i] & 0x0f];
-            }
-            return new String(hex);
-        } catch (NoSuchAlgorithmException e) {
-            // every Java platform has MD5
-            throw new IllegalStateException(e);
-        }
+        return HashUtils.md5Digest(data).toLowerCase(Locale.US);
     }
 
     /**
