@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -80,7 +81,14 @@ public class LaunchTest {
     @Test
     public void homeRowOpensColumnDetails() {
         Activity activity = launch();
+        // the pager drops the guide's view two tabs away and remakes it: still four rows
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setOffscreenPageLimit(1);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView guide = activity.findViewById(R.id.guide_rv);
+        assertEquals(4, guide.getAdapter().getItemCount());
         guide.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         String title = app.getString(R.string.guide_title3);

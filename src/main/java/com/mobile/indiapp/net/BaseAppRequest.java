@@ -141,7 +141,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
          * clazz must declare a public constructor taking exactly Builder. Any reflection failure
          * is only printed and null is returned, so callers must check the result.
          */
-        public BaseAppRequest build(Class<? super BaseAppRequest> clazz) {
+        public BaseAppRequest build(Class<? extends BaseAppRequest> clazz) {
             BaseAppRequest request = null;
             try {
                 request = (BaseAppRequest) clazz.getConstructor(Builder.class).newInstance(this);

@@ -76,7 +76,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             // isRunning is set only after enqueue returns, and nothing in this class resets it.
             isRunning = true;
         } catch (Exception e) {
-            onFailure(null, null);
+            onFailure(null, new IOException(e));
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     }
 
     /**
-     * e is null when this is called from sendRequest.
+     * From sendRequest, e wraps the exception that building the request threw.
      */
     @Override
     public void onFailure(Call call, final IOException e) {
@@ -262,6 +262,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
                     AppLogger.log(json);
                     result = parseResponse(response, json);
                 } catch (Error e) {
+                    throw new Exception(e);
                 }
             }
         }

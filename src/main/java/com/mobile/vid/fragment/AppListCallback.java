@@ -66,6 +66,10 @@ final class AppListCallback implements Callback {
                         this.fragment.handler.sendMessage(msg);
                         this.fragment.currentPage = this.page;
                     }
+                } else {
+                    // An empty page, as past the end of the list, ends the refresh or load-more.
+                    this.fragment.handler.sendEmptyMessage(this.isRefresh ? 1 : 2);
+                    this.fragment.handler.sendEmptyMessage(5);
                 }
             } else if (this.isRefresh) {
                 this.fragment.handler.sendEmptyMessage(1);

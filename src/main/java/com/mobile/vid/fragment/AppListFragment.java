@@ -72,9 +72,8 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         excludes = SignUtil.replaceBlank(excludes);
         // The list is split on commas, so "a,b" gives two names.
         String[] array = excludes.split(",");
-        // Only two or more entries replace the empty default, so a list with a single name
-        // excludes nothing.
-        if (array.length > 1) {
+        // One or more entries replace the empty default.
+        if (array.length > 0) {
             excludedPackages = Arrays.asList(array);
         }
     }
@@ -102,8 +101,9 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         appAdapter.setOnLoadMoreListener(new AppListLoadMoreListener(this), recyclerView);
         recyclerView.setAdapter(appAdapter);
 
-        // The first load uses currentPage, which is still 1 here, as a refresh that replaces the
-        // list.
+        // The first load, and the load of a rebuilt view, is page 1 as a refresh that replaces
+        // the list.
+        currentPage = 1;
         switch (page) {
             case 2:
                 loadPage(0, currentPage, true);

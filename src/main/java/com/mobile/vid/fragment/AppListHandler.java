@@ -21,12 +21,14 @@ final class AppListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Both failure codes only stop the refresh spinner, and the list stays as it was.
+            // Both failure codes stop the refresh spinner, 2 also the load-more, and the list
+            // stays as it was.
             case 1:
                 this.fragment.hideRefresh();
                 return;
             case 2:
                 this.fragment.hideRefresh();
+                this.fragment.appAdapter.loadMoreComplete();
                 return;
             case 3:
                 List<AppInfo.DataBean.AppsBean> list = (List<AppInfo.DataBean.AppsBean>) msg.obj;

@@ -53,7 +53,8 @@ public class HomeFragment extends Fragment implements BaseQuickAdapter.OnItemCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Titles are added in resource order, so position 0 is guide_title1 and position 3 is
-        // guide_title4.
+        // guide_title4. The list outlives the view, so a rebuilt view starts it again.
+        titles.clear();
         titles.add(getActivity().getResources().getString(R.string.guide_title1));
         titles.add(getActivity().getResources().getString(R.string.guide_title2));
         titles.add(getActivity().getResources().getString(R.string.guide_title3));

@@ -192,7 +192,8 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
             byte[] encryptBody;
 
-            encryptBody = M9Secure.m9Encode(bodyData);
+            encryptBody = ENCRYPT_TYPE_AES.equals(encryptTypeStr) ? DigestUtils.encrypt(bodyData)
+                    : M9Secure.m9Encode(bodyData);
 
             bodyData = encryptBody;
 

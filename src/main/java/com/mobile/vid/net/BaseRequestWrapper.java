@@ -80,9 +80,8 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
             mOkHttpManager.enqueue(mRequest,this);
             isRunning = true;
         } catch (Exception e) {
-            // Any exception while building reaches the listener as onResponseFailure with a null
-            // error.
-            onFailure(null, null);
+            // Any exception while building reaches the listener as onResponseFailure, wrapped.
+            onFailure(null, new IOException(e));
         }
     }
 

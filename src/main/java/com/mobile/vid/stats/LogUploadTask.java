@@ -43,9 +43,9 @@ class LogUploadTask implements Runnable {
                                 new String(bytes));
 
                         if (TextUtils.isEmpty(content)) {
-                            // Content that decodes to empty ends the scan for this run, and
-                            // nothing is sent.
-                            break;
+                            // Content that decodes to empty is deleted like an empty file.
+                            file.delete();
+                            continue;
                         }
                         String contentLog = UploadAccessLogsRequest
                                 .buildContentUploadLog(
@@ -71,9 +71,9 @@ class LogUploadTask implements Runnable {
                     }
                 }
                 if (request != null) {
-                    request.sendRequest();
-                    // The flag is set after sending. The listener clears it on success or failure.
+                    // The flag is set before sending. The listener clears it on success or failure.
                     owner.uploading = true;
+                    request.sendRequest();
                 }
             }
         }

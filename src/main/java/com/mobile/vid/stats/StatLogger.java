@@ -35,7 +35,7 @@ public class StatLogger extends Thread implements BaseRequestWrapper.ResponseLis
     private LinkedBlockingQueue<String> logQueue;
     File logDir = null;
 
-    private static StatLogger instance;
+    private static volatile StatLogger instance;
 
     /**
      * Written by the upload task and by the response callbacks, which run on other threads than

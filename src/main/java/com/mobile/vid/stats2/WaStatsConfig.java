@@ -86,12 +86,16 @@ public class WaStatsConfig extends WaAdapter {
 
         FileOutputStream fo = null;
         byte[] secDate = null;
+        boolean success = true;
         try {
-            fo = new FileOutputStream(file);
             secDate = DigestUtils.encrypt(data);
-            fo.write(secDate);
+            if (secDate != null) {
+                fo = new FileOutputStream(file);
+                fo.write(secDate);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            success = false;
         } finally {
             if (fo != null) {
                 try {
@@ -102,7 +106,6 @@ public class WaStatsConfig extends WaAdapter {
             }
 
         }
-        boolean success = true;
         if (secDate == null) {
             AppLogger.error("wa", "AES加密错误！！！！！");
             success = false;

@@ -43,6 +43,7 @@ public class ProgressWebView extends WebView {
                 progressBar.setProgress(100);
                 handler.postDelayed(hideProgressTask, 200);
             } else {
+                handler.removeCallbacks(hideProgressTask);
                 if (progressBar.getVisibility() == GONE) {
                     progressBar.setVisibility(VISIBLE);
                 }

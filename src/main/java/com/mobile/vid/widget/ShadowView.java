@@ -32,7 +32,7 @@ public class ShadowView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        LinearGradient linearGradient = new LinearGradient(0, getHeight()/3, 0, getHeight(), 0, 0x10000000, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, getMeasuredHeight()/3, 0, getMeasuredHeight(), 0, 0x10000000, Shader.TileMode.CLAMP);
         paint.setShader(linearGradient);
     }
 

@@ -103,8 +103,10 @@ public class NetLibraryTest {
         if (categoryType != null) params.put("categoryType", categoryType);
         params.put("p", page);
         params.put("size", "30");
-        return (ListRequest) new BaseAppRequest.Builder<Integer>().suffixUrl("/rank/rankListByType")
-                .params(params).clearCache(clearCache).listener(new Result()).build(ListRequest.class);
+        BaseAppRequest.Builder<Integer> builder = new BaseAppRequest.Builder<>();
+        builder.listener(new Result()); // a raw Builder, so the typed one builds
+        return (ListRequest) builder.suffixUrl("/rank/rankListByType").params(params).clearCache(clearCache)
+                .build(ListRequest.class);
     }
 
     private static Result send(ListRequest request) throws Exception {

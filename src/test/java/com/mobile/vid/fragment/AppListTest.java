@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.mobile.vid.MMainTabActivity;
 import com.mobile.vid.TestServer;
 import com.mobile.vid.bean.AppInfo.DataBean.AppsBean;
 import com.mobile.vid.events.EventDispatcher;
+import com.mobile.vid.net.TopAppListRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +83,7 @@ public class AppListTest {
     }
 
     @Test
-    public void loadMoreAppendsAndRefreshReloadsFirstPage() throws Exception {
+    public void loadMoreAppendsAndRefreshOrRebuildReloadsFirstPage() throws Exception {
         AppListFragment apps = loaded(0);
         RecyclerView list = apps.getView().findViewById(R.id.app_recyclerview);
         list.scrollToPosition(28);
@@ -92,16 +94,38 @@ public class AppListTest {
         apps.onRefresh();
         waitFor(() -> apps.appAdapter.getItemCount() == 29);
         assertEquals(1, apps.currentPage);
+
+        // Games, its view dropped by the pager two tabs away and remade, loads page 1 again too
+        AppListFragment games = loaded(1);
+        RecyclerView gameList = games.getView().findViewById(R.id.app_recyclerview);
+        gameList.scrollToPosition(28);
+        waitFor(() -> games.appAdapter.getItemCount() == 34);
+        gameList.scrollToPosition(0); // the remade view keeps this scroll position
+        waitFor(() -> gameList.findViewHolderForAdapterPosition(0) != null);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setOffscreenPageLimit(1);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> games.appAdapter.getItemCount() == 29);
+        assertEquals(1, games.currentPage);
     }
 
     @Test
-    public void failedRefreshOnlyStopsTheSpinner() throws Exception {
+    public void failedOrEmptyRefreshOnlyStopsTheSpinner() throws Exception {
         AppListFragment apps = loaded(0);
         SwipeRefreshLayout swipe = apps.getView().findViewById(R.id.root_view);
         OkHttpClientWrapperFactory.setServerUrl(TestServer.DOWN_URL);
         apps.progressBar.setVisibility(View.VISIBLE);
         swipe.setRefreshing(true);
         apps.onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && apps.progressBar.getVisibility() == View.GONE);
+        assertEquals(29, apps.appAdapter.getItemCount());
+
+        // an empty page (code 200, as past the end of the list)
+        OkHttpClientWrapperFactory.setServerUrl(TestServer.start());
+        apps.progressBar.setVisibility(View.VISIBLE);
+        swipe.setRefreshing(true);
+        TopAppListRequest.send(activity, 0, 9, new AppListCallback(apps, true, 9));
         waitFor(() -> !swipe.isRefreshing() && apps.progressBar.getVisibility() == View.GONE);
         assertEquals(29, apps.appAdapter.getItemCount());
     }

@@ -14,6 +14,7 @@ import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 import com.mobile.vid.MMainTabActivity;
 import com.mobile.vid.TestServer;
 import com.mobile.vid.events.EventDispatcher;
+import com.mobile.vid.net.BaseAppRequest;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -88,6 +89,12 @@ public class StatLogTest {
 
         List<String> entries = entriesOnDisk();
         assertTrue(entries.toString(), entries.stream().anyMatch(e -> e.contains("`logtype=10003`f=180_1_0_0_0`")));
+    }
+
+    @Test
+    public void aesBodyIsEncryptedWithAes() {
+        byte[] body = BaseAppRequest.genPostBodyDataByStr("[\"entry\"]", false, true, BaseAppRequest.ENCRYPT_TYPE_AES);
+        assertEquals("[\"entry\"]", new String(DigestUtils.decrypt(body), UTF_8));
     }
 
     /** Wakes the logger and waits until it has made a whole pass and sleeps again. */

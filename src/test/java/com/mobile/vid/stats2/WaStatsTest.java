@@ -71,6 +71,16 @@ public class WaStatsTest {
         assertEquals(0, dir.listFiles().length);
     }
 
+    @Test
+    public void failedEncryptionKeepsTheSavedFile() throws Exception {
+        WaStatsConfig config = new WaStatsConfig();
+        File file = new File(config.getCacheDir(), "kept");
+        assertTrue(config.saveEncrypted("a".getBytes(UTF_8), file));
+        assertFalse(config.saveEncrypted(null, file));
+        assertEquals("a", new String(config.loadDecrypted(file), UTF_8));
+        file.delete();
+    }
+
     /** Runs the 30 s timers of WaScheduler on the WA thread and waits until that thread is done. */
     private static void advanceTimers() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
