@@ -27,7 +27,7 @@ public class MainTabPagerAdapter extends FragmentPagerAdapter {
 
     public MainTabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
-        tabIcons = new int[3];
+        tabIcons = new int[tabCount];
         tabTitles = new String[]{"Home", "Apps", "Games"};
         this.context = context;
 

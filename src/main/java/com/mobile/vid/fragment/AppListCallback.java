@@ -11,6 +11,7 @@ import com.mobile.indiapp.common.util.NetworkUtil2;
 import com.mobile.vid.bean.AppInfo;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Turns a request's result into AppListHandler messages: 1 means refresh failed, 2 means load-more
@@ -50,7 +51,7 @@ final class AppListCallback implements Callback {
         if (NetworkUtil2.isAlive(this.fragment) && this.fragment.handler != null) {
             AppInfo appInfo = new Gson().fromJson(response.body().string(), AppInfo.class);
             // Only code 200 with at least one app posts data and moves currentPage forward.
-            if (200 == appInfo.getCode()) {
+            if (HttpURLConnection.HTTP_OK == appInfo.getCode()) {
                 if (appInfo.getData().getApps() != null && appInfo.getData().getApps().size() != 0) {
                     Message msg;
                     if (this.isRefresh) {

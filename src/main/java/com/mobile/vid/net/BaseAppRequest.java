@@ -50,8 +50,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         mEncryptType = builder.encryptType;
         mMd5VerifyByPost = builder.md5VerifyByPost;
 
-        // 2 为 POST
-        if (2 == method) {
+        if (Method.POST == method) {
             // getBody() reads strBody, mPostNeedZip, mNeedEncrypt and mEncryptType, so they must
             // be set first. The MD5 covers the final zipped and encrypted bytes, and getBody()
             // later returns those same cached bytes.
@@ -92,9 +91,9 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         private String serverUrl;
         /**
-         * Defaults to 1; only 2 is handled as POST.
+         * Defaults to GET; only POST gets a body.
          */
-        private int method = 1;
+        private int method = Method.GET;
 
         private ResponseListener<T> listener;
 

@@ -17,6 +17,7 @@ import com.mobile.indiapp.common.util.AppLogger;
 import com.mobile.indiapp.common.util.GzipUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -62,8 +63,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
             // The body is built for every method but attached only for POST, and only when
             // non-null.
             byte[] body = getBody();
-            // 2 为 POST
-            if (2 == method) {
+            if (Method.POST == method) {
                 if (body != null)
                     builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
             }
@@ -158,7 +158,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest{
                         public void run() {
                             // Only a 504 with this exact message becomes NoCacheException; every
                             // other non-success code becomes IOException.
-                            if (504 == response.code() && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
+                            if (HttpURLConnection.HTTP_GATEWAY_TIMEOUT == response.code() && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                                 mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
                             } else {
                                 mResponseListener.onResponseFailure(new IOException("Unexpected code " + response), tag);

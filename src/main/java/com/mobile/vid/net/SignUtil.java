@@ -33,12 +33,12 @@ public class SignUtil {
 		if (TextUtils.isEmpty(encodedPath)) {
 			encodedPath = null;
 		} else {
-			encodedPath = new String(Base64.encode(encodedPath.getBytes("UTF-8"), 0)).trim();
+			encodedPath = new String(Base64.encode(encodedPath.getBytes("UTF-8"), Base64.DEFAULT)).trim();
 		}
 
 		String sortedParams = mapFilterAndSort(map).trim();
 
-		String encodedParams = new String(Base64.encode(sortedParams.getBytes("UTF-8"), 0)).trim()
+		String encodedParams = new String(Base64.encode(sortedParams.getBytes("UTF-8"), Base64.DEFAULT)).trim()
 				.toString();
 
 		String sign = encodedPath + encodedParams + keyS;

@@ -151,7 +151,7 @@ public class WaStatsConfig extends WaAdapter {
 
     @Override
     public String getCacheDir() {
-        return context.getDir("wa", 0).getAbsolutePath();
+        return context.getDir("wa", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class WaStatsConfig extends WaAdapter {
             int rc = con.getResponseCode();
             resposne.requestLength = data.length;
             resposne.statusCode = rc;
-            if (rc == 200) {
+            if (rc == HttpURLConnection.HTTP_OK) {
                 resposne.body = StreamUtil.readBytes(con.getInputStream());
             }
 

@@ -17,8 +17,8 @@ import java.util.zip.ZipFile;
 public class NativeLibExtractor {
 
     public static String getLibDir(Context context) {
-        // Mode 0 is a private directory; getDir creates it when it does not exist yet.
-        return context.getDir("jniLibs", 0).getAbsolutePath();
+        // getDir creates the private directory when it does not exist yet.
+        return context.getDir("jniLibs", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     public static void openInMarket(Context context, String url) {

@@ -98,7 +98,7 @@ public class ThreadHelper {
         private static DatabaseHandler instance = null;
 
         static {
-            thread = new HandlerThread("WaDatabaseHandlerEx", 0);
+            thread = new HandlerThread("WaDatabaseHandlerEx", android.os.Process.THREAD_PRIORITY_DEFAULT);
             thread.start();
             instance = new DatabaseHandler(thread.getLooper());
         }
