@@ -144,7 +144,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         public BaseAppRequest build(Class<? extends BaseAppRequest> clazz) {
             BaseAppRequest request = null;
             try {
-                request = (BaseAppRequest) clazz.getConstructor(Builder.class).newInstance(this);
+                request = clazz.getConstructor(Builder.class).newInstance(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

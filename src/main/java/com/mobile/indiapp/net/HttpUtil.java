@@ -159,8 +159,7 @@ public final class HttpUtil {
         if (!TextUtils.isEmpty(imei)) {
             // Takes chars 8 to 23 of the 32-digit MD5 hex, i.e. the middle 16. The param is
             // omitted when imei is empty.
-            String rdn = DigestUtils.md5(imei.getBytes()).substring(8, 24);
-            map.put("rnd", rdn);
+            map.put("rnd", DigestUtils.md5(imei.getBytes()).substring(8, 24));
         }
 
         map.put("appPackageName", AppInfoUtil.getPackageName(AppContextHolder.getContext()));

@@ -25,9 +25,7 @@ public class UAActivity extends FragmentActivity{
         // The layout must be set before the fragment is placed, because the container view comes
         // from it.
         setContentView(R.layout.default_layout);
-        PrivacyPolicyFragment fragment;
-
-        fragment = PrivacyPolicyFragment.newInstance();
+        PrivacyPolicyFragment fragment = PrivacyPolicyFragment.newInstance();
 
         getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commit();
     }

@@ -31,7 +31,7 @@ public class AppInfoAdapter extends BaseQuickAdapter {
         baseViewHolder.setText(R.id.tv_rating, "" + app.getRate());
         baseViewHolder.setText(R.id.tv_downloadAmount, "" + app.getDownloadTotal());
         // 文件大小换算为MB并保留一位小数
-        DecimalFormat decimalFormat = new DecimalFormat(("#.#"), DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Integer division runs first: 3,500,000 / 1024 = 3417, then / 1024.0 = 3.337, formatted
         // as "3.3".
         double kbTofileSize = Long.valueOf(app.getFileSize()) / 1024 / 1024.0;

@@ -40,9 +40,9 @@ public class MainTabPagerAdapter extends FragmentPagerAdapter {
     public View createTabView(int position) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView) v.findViewById(R.id.textView);
+        TextView tv = v.findViewById(R.id.textView);
         tv.setText(tabTitles[position]);
-        ImageView img = (ImageView) v.findViewById(R.id.imageView);
+        ImageView img = v.findViewById(R.id.imageView);
         img.setImageResource(tabIcons[position]);
         return v;
     }

@@ -81,9 +81,9 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_blank, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.app_recyclerview);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_load);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.root_view);
+        recyclerView = rootView.findViewById(R.id.app_recyclerview);
+        progressBar = rootView.findViewById(R.id.pb_load);
+        swipeRefreshLayout = rootView.findViewById(R.id.root_view);
         isViewCreated = true;
 
         initView();
@@ -127,12 +127,10 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             case 0:
                 break;
             case 1:
-                EventDispatcher.dispatch("10003", "180_1_" + "0" + "_" + "0" + "_" +
-                        "0");
+                EventDispatcher.dispatch("10003", "180_1_0_0_0");
                 break;
             case 2:
-                EventDispatcher.dispatch("10003", "180_2_" + "0" + "_" + "0" + "_" +
-                        "0");
+                EventDispatcher.dispatch("10003", "180_2_0_0_0");
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class PrivacyPolicyFragment extends Fragment {
                              Bundle savedInstanceState) {
         // A null parent means the root element's layout_ attributes are ignored.
         View view = inflater.inflate(R.layout.fragment_blog, null);
-        webView = (ProgressWebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // Each newly created view starts its own load of the page.
         webView.loadUrl("http://www.vendor.example/policy/privacy-policy.html");

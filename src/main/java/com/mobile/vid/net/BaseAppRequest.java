@@ -189,12 +189,8 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         if (encrypt && bodyData != null) {
 
-            byte[] encryptBody;
-
-            encryptBody = ENCRYPT_TYPE_AES.equals(encryptTypeStr) ? DigestUtils.encrypt(bodyData)
+            bodyData = ENCRYPT_TYPE_AES.equals(encryptTypeStr) ? DigestUtils.encrypt(bodyData)
                     : M9Secure.m9Encode(bodyData);
-
-            bodyData = encryptBody;
 
 
         }

@@ -38,8 +38,7 @@ public class SignUtil {
 
 		String sortedParams = mapFilterAndSort(map).trim();
 
-		String encodedParams = new String(Base64.encode(sortedParams.getBytes("UTF-8"), Base64.DEFAULT)).trim()
-				.toString();
+		String encodedParams = new String(Base64.encode(sortedParams.getBytes("UTF-8"), Base64.DEFAULT)).trim();
 
 		String sign = encodedPath + encodedParams + keyS;
 

@@ -144,7 +144,6 @@ public class StatLogger extends Thread implements BaseRequestWrapper.ResponseLis
      */
     private static String appendNetworkState(String rlog) {
         if (!TextUtils.isEmpty(rlog)) {
-            String netState = "";
             int type = NetworkTypeUtil.getNetworkType(BaseApplication.getInstance());
             String netArg = "";
             switch (type) {
@@ -164,8 +163,7 @@ public class StatLogger extends Thread implements BaseRequestWrapper.ResponseLis
                     netArg = "4g";
                     break;
             }
-            netState = "" + netArg;
-            rlog = rlog + "writeNetStat=" + netState + "`";
+            rlog = rlog + "writeNetStat=" + netArg + "`";
 
         }
         return rlog;
@@ -251,7 +249,6 @@ public class StatLogger extends Thread implements BaseRequestWrapper.ResponseLis
     @Override
     public void onResponseFailure(Exception ex, Object transData) {
         if (transData instanceof UploadAccessLogsRequest) {
-            UploadAccessLogsRequest request = (UploadAccessLogsRequest) transData;
             // The file stays on disk, so the next pass of the writer loop retries it.
             uploading = false;
         }

@@ -35,8 +35,7 @@ public class BidProvider {
 
     private static String getPref(Context context,String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        String result = settings.getString(key, null);
-        return result;
+        return settings.getString(key, null);
     }
 
     private static void putPref(Context context,String key,String id) {

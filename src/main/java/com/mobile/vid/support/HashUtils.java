@@ -31,8 +31,7 @@ public class HashUtils {
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < bytes.length; ++i) {
-            String hex = byteToHex(bytes[i]);
-            buffer.append(hex);
+            buffer.append(byteToHex(bytes[i]));
         }
 
         return buffer.toString();

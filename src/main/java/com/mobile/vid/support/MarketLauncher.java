@@ -29,9 +29,8 @@ final class MarketLauncher implements Runnable {
                 if (!MarketUtils.isValidPackageName(pkgName)) {
                     Toast.makeText(context, "Can't find ...", Toast.LENGTH_SHORT).show();
                 } else {
-                    String marketLink = url;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(marketLink));
+                    intent.setData(Uri.parse(url));
                     // Needed because the context may not be an Activity, and starting an activity
                     // from such a context requires a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

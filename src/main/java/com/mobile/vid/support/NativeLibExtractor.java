@@ -43,8 +43,7 @@ public class NativeLibExtractor {
             // ends in false.
             ZipEntry sonameEntry = zipFile.getEntry("lib/armeabi/" + soname);
             inputStream = zipFile.getInputStream(sonameEntry);
-            boolean copied = copyStream(inputStream, new File(getLibDir(context) + File.separator + soname));
-            return copied;
+            return copyStream(inputStream, new File(getLibDir(context) + File.separator + soname));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -131,8 +130,7 @@ public class NativeLibExtractor {
             String str = reader.readLine();
             // For "MemTotal:   2048000 kB" the split gives [MemTotal:, 2048000, kB], so the result
             // is 2048000 * 1024 = 2097152000.
-            long res = Long.valueOf(str.split("\\s+")[1]) * 1024L;
-            return res;
+            return Long.valueOf(str.split("\\s+")[1]) * 1024L;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

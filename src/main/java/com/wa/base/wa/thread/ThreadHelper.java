@@ -85,7 +85,7 @@ public class ThreadHelper {
 
         @Override
         public String toString() {
-            return "HandlerEx (" + "WaHandlerThread" + ") {}";
+            return "HandlerEx (WaHandlerThread) {}";
         }
     }
 
@@ -109,7 +109,7 @@ public class ThreadHelper {
 
         @Override
         public String toString() {
-            return "HandlerEx (" + "WaDatabaseHandlerEx" + ") {}";
+            return "HandlerEx (WaDatabaseHandlerEx) {}";
         }
     }
 
