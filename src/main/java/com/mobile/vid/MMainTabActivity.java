@@ -39,8 +39,8 @@ public class MMainTabActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
 
-        MainTabPagerAdapter mAdapter = new MainTabPagerAdapter(getSupportFragmentManager(), this);
-        viewPager.setAdapter(mAdapter);
+        MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(), this);
+        viewPager.setAdapter(adapter);
         // With three tabs, a limit of 2 keeps every page alive.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
@@ -48,7 +48,7 @@ public class MMainTabActivity extends AppCompatActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(mAdapter.createTabView(i));
+                tab.setCustomView(adapter.createTabView(i));
             }
         }
 

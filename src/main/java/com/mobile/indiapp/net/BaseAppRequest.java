@@ -83,23 +83,23 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         }
         if (mNeedEncrypt && compressBytes != null) {
             if (ENCRYPT_TYPE_ATLAS.equals(mEncryptType)) {
-                String ss = null;
+                String encrypted = null;
                 try {
                     // ISO-8859-1 turns every byte into exactly one char, so binary gzip output
                     // passes through the String without loss.
-                    ss = EncryptHelper.getInstance().encryptAtlas(new String(compressBytes, "ISO-8859-1"));
-                    if (ss != null) {
-                        result = ss.getBytes("UTF-8");
+                    encrypted = EncryptHelper.getInstance().encryptAtlas(new String(compressBytes, "ISO-8859-1"));
+                    if (encrypted != null) {
+                        result = encrypted.getBytes("UTF-8");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (ENCRYPT_TYPE_AES.equals(mEncryptType)) {
-                String ss = null;
+                String encrypted = null;
                 try {
-                    ss = EncryptHelper.getInstance().encryptAes(new String(compressBytes, "ISO-8859-1"));
-                    if (ss != null) {
-                        result = ss.getBytes("UTF-8");
+                    encrypted = EncryptHelper.getInstance().encryptAes(new String(compressBytes, "ISO-8859-1"));
+                    if (encrypted != null) {
+                        result = encrypted.getBytes("UTF-8");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

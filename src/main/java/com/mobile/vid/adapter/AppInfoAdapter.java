@@ -34,9 +34,9 @@ public class AppInfoAdapter extends BaseQuickAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Integer division runs first: 3,500,000 / 1024 = 3417, then / 1024.0 = 3.337, formatted
         // as "3.3".
-        double kbTofileSize = Long.valueOf(app.getFileSize()) / 1024 / 1024.0;
+        double sizeInMb = Long.valueOf(app.getFileSize()) / 1024 / 1024.0;
         // A value that formats to "3" parses back to 3.0, so the label then reads "3.0MB".
-        double fileSize = Double.parseDouble(decimalFormat.format(kbTofileSize));
+        double fileSize = Double.parseDouble(decimalFormat.format(sizeInMb));
         baseViewHolder.setText(R.id.tv_versionName_size, app.getVersionName() + " | " + fileSize + "MB");
         if (TextUtils.isEmpty(app.getIcon())) {
             baseViewHolder.setImageResource(R.id.app_icon, R.drawable.unnamed1);

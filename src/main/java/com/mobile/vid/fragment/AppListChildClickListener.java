@@ -25,7 +25,7 @@ final class AppListChildClickListener implements BaseQuickAdapter.OnItemChildCli
             String url = "market://details?id=" + appsBean.getPackageName().trim();
             NativeLibExtractor.openInMarket(this.fragment.getActivity(), url);
             // What gets sent depends on the fragment's page value.
-            this.fragment.trackPageView();
+            this.fragment.trackAppClick();
         }
     }
 }

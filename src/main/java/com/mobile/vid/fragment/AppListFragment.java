@@ -120,7 +120,7 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         appAdapter.setOnItemChildClickListener(new AppListChildClickListener(this));
     }
 
-    final void trackPageView() {
+    final void trackAppClick() {
         // The switch is offset by one. Page 2 sends "180_1_0_0_0", page 3 sends "180_2_0_0_0", and
         // any other page sends nothing.
         switch (page - 1) {

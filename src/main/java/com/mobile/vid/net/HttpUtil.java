@@ -63,7 +63,7 @@ public final class HttpUtil {
      * a null map is replaced by a new one.
      */
     public static String buildAppParamsUrl(String baseUrl,String suffixUrl, Map<String, String> params, boolean gzip,
-            boolean encrypt, String encrypttype, String postbodymd5) {
+            boolean encrypt, String encryptType, String postBodyMd5) {
         if (params == null)
             params = new HashMap<>();
 
@@ -72,9 +72,9 @@ public final class HttpUtil {
         else
             params.put("gzip", NOT_NEED_GZIP);
         if (encrypt)
-            params.put("encryptType", encrypttype);
-        if (!TextUtils.isEmpty(postbodymd5))
-            params.put("postMd5", postbodymd5);
+            params.put("encryptType", encryptType);
+        if (!TextUtils.isEmpty(postBodyMd5))
+            params.put("postMd5", postBodyMd5);
 
         return buildAppParamsUrl(baseUrl,suffixUrl, params);
     }
@@ -83,7 +83,7 @@ public final class HttpUtil {
      * Same as above, but never adds postMd5.
      */
     public static String buildAppParamsUrl(String baseUrl,String suffixUrl, Map<String, String> params, boolean gzip,
-            boolean encrypt, String encrypttype) {
+            boolean encrypt, String encryptType) {
         if (params == null)
             params = new HashMap<>();
 
@@ -92,7 +92,7 @@ public final class HttpUtil {
         else
             params.put("gzip", NOT_NEED_GZIP);
         if (encrypt)
-            params.put("encryptType", encrypttype);
+            params.put("encryptType", encryptType);
 
         return buildAppParamsUrl(baseUrl,suffixUrl, params);
     }
@@ -260,13 +260,13 @@ public final class HttpUtil {
 
     private static String getMcc() {
         String mcc = "";
-        File packageDirectory = new File(Environment.getExternalStorageDirectory(), "//mcc.txt");
-        if (packageDirectory.exists()) {
+        File mccFile = new File(Environment.getExternalStorageDirectory(), "//mcc.txt");
+        if (mccFile.exists()) {
             // 读取失败时返回 null
             mcc = null;
             FileInputStream fileInputStream = null;
             try {
-                fileInputStream = new FileInputStream(packageDirectory);
+                fileInputStream = new FileInputStream(mccFile);
                 StringBuilder buffer = new StringBuilder();
                 byte[] data = new byte[512];
                 int len;

@@ -24,13 +24,13 @@ public class TopAppListRequest {
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final String TAG = "TopAppListRequest";
 
-	public static void send(Context context, int categroyId, int i, Callback callback) {
+	public static void send(Context context, int categoryType, int page, Callback callback) {
 		Map<String, String> params = null;
 		try {
 			params = new HashMap<>();
 			params.put("rankType", "1");
-			params.put("categoryType", String.valueOf(categroyId));
-			params.put("p", String.valueOf(i));
+			params.put("categoryType", String.valueOf(categoryType));
+			params.put("p", String.valueOf(page));
 			params.put("size", "30");
 			params.put("partnerId", "your-partner-id");
 			params.put("ip", NetworkUtil.getIpAddress(true) + "");

@@ -58,8 +58,8 @@ public class DeviceInfo {
             dataMap.put("scr", ScreenUtil.getScreenInfo(BaseApplication.getInstance()));
             // format
             StringBuilder builder = new StringBuilder();
-            Set<Map.Entry<String, String>> entrys = dataMap.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = dataMap.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 // Each pair ends with a backtick, for example "model=X`lang=en`". Order follows
                 // HashMap iteration, not insertion order. A null value is written as "null".
                 builder.append(entry.getKey()).append("=").append(entry.getValue()).append("`");

@@ -51,9 +51,9 @@ public class WaStatsConfig extends WaAdapter {
 
         String[] baseKeys = new String[]{"ver", "bid", "ch", "imei", "sn", "sid", "band", "model", "manufacturer", "rom", "cpu_abi",
                 "verCode", "osver", "sdkInt", "lang", "cc", "imsi", "width", "height", "islowDevice", "buildType", "flavor", "memory"};
-        String[] extrKeys = new String[]{"tm", "mac", "network"};
+        String[] extraKeys = new String[]{"tm", "mac", "network"};
         //重定义基础参数列表
-        WaEntry.configureKeys(baseKeys, extrKeys, WaEntry.Position.END, new String[]{});
+        WaEntry.configureKeys(baseKeys, extraKeys, WaEntry.Position.END, new String[]{});
         WaEntry.setParamProvider(new StatsParamProvider(this));
     }
 
@@ -85,13 +85,13 @@ public class WaStatsConfig extends WaAdapter {
     public boolean saveEncrypted(byte[] data, File file) {
 
         FileOutputStream fo = null;
-        byte[] secDate = null;
+        byte[] encrypted = null;
         boolean success = true;
         try {
-            secDate = DigestUtils.encrypt(data);
-            if (secDate != null) {
+            encrypted = DigestUtils.encrypt(data);
+            if (encrypted != null) {
                 fo = new FileOutputStream(file);
-                fo.write(secDate);
+                fo.write(encrypted);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class WaStatsConfig extends WaAdapter {
             }
 
         }
-        if (secDate == null) {
+        if (encrypted == null) {
             AppLogger.error("wa", "AES加密错误！！！！！");
             success = false;
         }
@@ -189,7 +189,7 @@ public class WaStatsConfig extends WaAdapter {
     @Override
     public WaAdapter.Response sendRequest(String url, byte[] data) {
         HttpURLConnection con = null;
-        WaAdapter.Response resposne = new WaAdapter.Response();
+        WaAdapter.Response response = new WaAdapter.Response();
         try {
             URL urlObject = new URL(url);
             con = (HttpURLConnection) urlObject.openConnection();
@@ -207,10 +207,10 @@ public class WaStatsConfig extends WaAdapter {
             dos.close();
 
             int rc = con.getResponseCode();
-            resposne.requestLength = data.length;
-            resposne.statusCode = rc;
+            response.requestLength = data.length;
+            response.statusCode = rc;
             if (rc == HttpURLConnection.HTTP_OK) {
-                resposne.body = StreamUtil.readBytes(con.getInputStream());
+                response.body = StreamUtil.readBytes(con.getInputStream());
             }
 
         } catch (MalformedURLException e) {
@@ -228,6 +228,6 @@ public class WaStatsConfig extends WaAdapter {
             }
         }
 
-        return resposne;
+        return response;
     }
 }

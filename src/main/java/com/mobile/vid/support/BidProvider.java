@@ -38,10 +38,10 @@ public class BidProvider {
         return settings.getString(key, null);
     }
 
-    private static void putPref(Context context,String key,String id) {
+    private static void putPref(Context context,String key,String value) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(key,id);
+        editor.putString(key,value);
         // commit writes synchronously, so the value is persisted before getBid returns.
         editor.commit();
     }

@@ -16,9 +16,9 @@ final class MarketLauncher implements Runnable {
     final String url;
     final Context context;
 
-    MarketLauncher(String url2, Context mContext) {
-        this.url = url2;
-        this.context = mContext;
+    MarketLauncher(String url, Context context) {
+        this.url = url;
+        this.context = context;
     }
 
     @Override
