@@ -48,8 +48,8 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
     /**
      * The cached entry for tag is removed before the request is built. A body is attached only
-     * when method is 2 and getBody is non-null. Any exception while building is routed to
-     * onFailure with a null exception, so listeners can receive e == null.
+     * when method is 2 and getBody is non-null. Any exception while building reaches onFailure
+     * wrapped in an IOException.
      */
     @Override
     public void sendRequest() {
