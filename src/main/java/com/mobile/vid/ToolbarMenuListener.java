@@ -3,7 +3,6 @@ package com.mobile.vid;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.backup.bpp.R;
 import com.mobile.vid.activity.UAActivity;
 
 /**
@@ -17,8 +16,6 @@ class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         UAActivity.start(activity);
-        if (menuItem.getItemId() == R.id.action_agreement) {
-        }
         // Marks every click as handled.
         return true;
     }

@@ -169,8 +169,7 @@ public class AppListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         for (int i = 0; i < appList.size(); i++) {
             String pkg = appList.get(i).getPackageName().trim();
             if (!this.excludedPackages.contains(pkg)) {
-                list.add(appList.get(i))
-                ;
+                list.add(appList.get(i));
             }
         }
         return list;
