@@ -21,9 +21,9 @@ public class AppInfoAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Every item must be an AppsBean, or the cast throws.
-        bindAppInfo(baseViewHolder, (AppInfo.DataBean.AppsBean) o);
+        bindAppInfo(baseViewHolder, (AppInfo.DataBean.AppsBean) item);
     }
 
     protected void bindAppInfo(BaseViewHolder baseViewHolder, AppInfo.DataBean.AppsBean app) {

@@ -9,9 +9,9 @@ import java.util.List;
 public class ContentItemAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Items must be Strings; anything else throws ClassCastException.
-        bindContent(baseViewHolder, (String) o);
+        bindContent(baseViewHolder, (String) item);
     }
 
     public ContentItemAdapter(List data) {

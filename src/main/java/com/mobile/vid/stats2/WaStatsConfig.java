@@ -68,7 +68,7 @@ public class WaStatsConfig extends WaAdapter {
     }
 
     @Override
-    public void onUidChanged(String s) {
+    public void onUidChanged(String uid) {
     }
 
     @Override
